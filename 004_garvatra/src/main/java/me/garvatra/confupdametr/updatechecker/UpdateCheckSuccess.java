@@ -1,0 +1,16 @@
+package me.garvatra.confupdametr.updatechecker;
+
+/**
+ * This enum is used to state whether the update check succeeded
+ */
+public enum UpdateCheckSuccess {
+	/**
+	 * Update check succeeded
+	 */
+	SUCCESS,
+	
+	/**
+	 * Update check failed
+	 */
+	FAIL;
+}

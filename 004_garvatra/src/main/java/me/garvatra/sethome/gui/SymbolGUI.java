@@ -1,0 +1,41 @@
+package me.garvatra.sethome.gui;
+
+import fr.minuskube.inv.ClickableItem;
+import fr.minuskube.inv.content.InventoryContents;
+import fr.minuskube.inv.content.InventoryProvider;
+
+import me.garvatra.sethome.SetHome;
+import me.garvatra.sethome.objects.Home;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class SymbolGUI implements InventoryProvider {
+    private final SetHome plugin;
+    private final Home home;
+
+    SymbolGUI(SetHome plugin, Home home){
+        this.plugin = plugin;
+        this.home = home;
+    }
+
+    public void init(Player player, InventoryContents contents) {
+        // Offers one choice per non-empty inventory slot, so repeated materials appear more than
+        // once and every amount is set to 1.
+        for(ItemStack stack : player.getInventory().getContents()) {
+            if(stack != null){
+                contents.add(ClickableItem.of(new ItemStack(stack.getType(), 1), e -> {
+                    // The symbol is taken from the clicked stack's type, which is the material of
+                    // the slot copied above.
+                    plugin.changeSymbol(player.getUniqueId(), home, e.getCurrentItem().getType());
+                    player.sendMessage(plugin.settingsUtil.prefix+plugin.settingsUtil.symbol_changed);
+                    player.closeInventory();
+                }));
+            }
+        }
+    }
+
+    public void update(Player player, InventoryContents contents) {
+        
+    }
+}
