@@ -334,6 +334,20 @@ public class DataManager {
         return CompletableFuture.supplyAsync(() -> addHomeSync(uuid, serverName, loc, name, symbol));
     }
 
+    /**
+     * Adding a new Home with the given identifier to the database for the given player.
+     * @param id - identifier of the home
+     * @param uuid - UUID of the player
+     * @param serverName - Name of the server
+     * @param loc - Location of the home
+     * @param name - Name of the home
+     * @param symbol - symbol of the home
+     * @return CompletableFuture - Boolean saved home
+     */
+    public CompletableFuture<Boolean> addHomeAsync(long id, UUID uuid, String serverName, Location loc, String name, Material symbol) {
+        return CompletableFuture.supplyAsync(() -> saveHomeSync(new Home(id, uuid, serverName, loc, name, symbol, System.currentTimeMillis())));
+    }
+
     private boolean addHomeSync(UUID uuid, String serverName, Location loc, String name, Material symbol) {
         // The id and last_used are the same clock value. A save whose id already exists updates
         // that row rather than adding a second one.

@@ -20,7 +20,6 @@ import java.util.logging.Logger;
 
 import me.garvatra.ultrasethome.acf.BukkitCommandManager;
 import me.garvatra.ultrasethome.acf.ConditionFailedException;
-import me.garvatra.ultrasethome.bstats.bukkit.Metrics;
 import me.garvatra.ultrasethome.commands.C_Home;
 import me.garvatra.ultrasethome.commands.C_Homes;
 import me.garvatra.ultrasethome.commands.C_ImportHomes;
@@ -37,6 +36,7 @@ import me.garvatra.ultrasethome.util.ConfigUpdater;
 import me.garvatra.ultrasethome.util.SettingsUtil;
 import me.garvatra.ultrasethome.util.Util;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -131,8 +131,9 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
         if (getConfig().getBoolean("automatic_config_updater", true)) {
             ConfigUpdater.update(this, new File(getDataFolder(), "config.yml"), "config.yml");
         }
-        // Outgoing channel for BungeeCord plugin messages, unregistered again in onDisable.
+        // BungeeCord plugin message channels (incoming for the proxy's answers), unregistered again in onDisable.
         getServer().getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
+        getServer().getMessenger().registerIncomingPluginChannel(this, "BungeeCord", Util::onPluginMessageReceived);
         manager = new BukkitCommandManager(this);
         // getSetHome returns null until this line runs.
         plugin = this;
@@ -258,6 +259,7 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
     @Override
     public void onDisable() {
         getServer().getMessenger().unregisterOutgoingPluginChannel(this);
+        getServer().getMessenger().unregisterIncomingPluginChannel(this);
         // May be null if enabling stopped before the data manager was created.
         if (datamanager != null) {
             datamanager.closeConnection();

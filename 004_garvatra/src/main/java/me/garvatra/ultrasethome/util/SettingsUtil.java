@@ -24,6 +24,8 @@ public class SettingsUtil {
     public String prefix;
     public String no_home;
     public String gui_overview;
+    public String gui_settings_name_change;
+    public String gui_settings_name_change_description;
     public String gui_settings_location_change;
     public String gui_settings_location_change_description;
     public String gui_settings_symbol_change;
@@ -233,6 +235,8 @@ public class SettingsUtil {
         gui_overview_forth = getStr("Gui.gui_overview_forth", "§aforth");
         gui_settings_bedrock_click = getStr("Gui.gui_settings_bedrock_click", "§eClick §bto teleport!");
         gui_settings = getStr("Gui.gui_settings", "§eSettings");
+        gui_settings_name_change = getStr("Gui.gui_settings_name_change", "§eNamechange");
+        gui_settings_name_change_description = getStr("Gui.gui_settings_name_change_description", "§eChanges the name of your home.");
         gui_settings_location_change = getStr("Gui.gui_settings_location_change", "§eLocation change");
         gui_settings_location_change_description = getStr("Gui.gui_settings_location_change_description", "§eChanges the location of your home.");
         gui_settings_symbol_change = getStr("Gui.gui_settings_symbol_change", "§eSymbol change");

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: a root configuration section with defaults.
+package org.bukkit.configuration;
+
+public interface Configuration extends ConfigurationSection {
+    void addDefault(String path, Object value);
+
+    void setDefaults(Configuration defaults);
+
+    Configuration getDefaults();
+}
