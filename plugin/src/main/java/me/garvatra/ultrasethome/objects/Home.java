@@ -133,14 +133,4 @@ public class Home implements ConfigurationSerializable {
         map.put("last_used", lastUsed);
         return map;
     }
-
-    public static Home deserialize(Map<String, Object> map) {
-        return new Home(((Number) map.get("id")).longValue(),
-                UUID.fromString((String) map.get("owner")),
-                (String) map.get("serverName"),
-                (Location) map.get("location"),
-                (String) map.get("name"),
-                Material.valueOf((String) map.get("symbol")),
-                ((Number) map.get("last_used")).longValue());
-    }
 }
