@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.inventory.InventoryView;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,6 +80,31 @@ public abstract class ServerTestBase {
         }
         fail(name + " was not sent \"" + expected + "\"; got " + player(name).getMessages());
         return null;
+    }
+
+    /** Waits up to 5 seconds of ticks until the player has a screen open whose title contains the text. */
+    public InventoryView awaitScreen(String name, String title) {
+        for (int tick = 0; tick < 100; tick++) {
+            InventoryView view = player(name).getOpenInventory();
+            if (view.getTitle().contains(title)) {
+                return view;
+            }
+            run("wait 1");
+        }
+        fail(name + " has no screen \"" + title + "\" open");
+        return null;
+    }
+
+    /** Runs the line, then lets ticks pass (up to 5 seconds) until what the server printed contains the text. */
+    public String runUntil(String line, String expected) {
+        String out = run(line);
+        for (int tick = 0; tick < 100 && !out.contains(expected); tick++) {
+            out += run("wait 1");
+        }
+        if (!out.contains(expected)) {
+            fail("\"" + expected + "\" was not printed after " + line + "; got " + out);
+        }
+        return out;
     }
 
     /** Lets the given ticks pass, so that async work and delayed tasks finish. */
