@@ -3,10 +3,6 @@ package org.simpleyaml.exceptions;
 
 public class InvalidConfigurationException extends Exception {
 
-    public InvalidConfigurationException(String message) {
-        super(message);
-    }
-
     public InvalidConfigurationException(String message, Throwable cause) {
         super(message, cause);
     }
