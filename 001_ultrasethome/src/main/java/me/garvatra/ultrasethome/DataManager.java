@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,6 +34,7 @@ public class DataManager {
 
     private final UltraSetHome plugin;
     private Database database;
+    private final AtomicLong lastId = new AtomicLong();
 
     public DataManager(UltraSetHome plugin) {
         this.plugin = plugin;
@@ -155,16 +157,16 @@ public class DataManager {
         database.load();
 
         //Try to get new Column, if error appears add it
-        try {
+        try (Statement stmt = database.getSQLConnection().createStatement()) {
             // Probes for the serverName column. A Homes table created without it gets the column
             // added below.
-            Statement stmt = database.getSQLConnection().createStatement();
             stmt.executeQuery("SELECT serverName FROM " + plugin.settingsUtil.table_prefix + "Homes LIMIT 1");
         } catch (SQLException ex) {
             // The two texts match the missing-column errors of MySQL and SQLite. Any other
-            // SQLException is dropped and the table is left unchanged.
+            // SQLException is logged and the table is left unchanged.
             if (ex.getMessage().contains("Unknown column") || ex.getMessage().contains("no such column"))
                 database.update("ALTER TABLE " + plugin.settingsUtil.table_prefix + "Homes ADD COLUMN serverName TEXT AFTER owner");
+            else plugin.getLogger().log(Level.SEVERE, null, ex);
         }
     }
 
@@ -349,9 +351,10 @@ public class DataManager {
     }
 
     private boolean addHomeSync(UUID uuid, String serverName, Location loc, String name, Material symbol) {
-        // The id and last_used are the same clock value. A save whose id already exists updates
-        // that row rather than adding a second one.
-        return saveHomeSync(new Home(System.currentTimeMillis(), uuid, serverName, loc, name, symbol, System.currentTimeMillis()));
+        // The id is the clock value, moved past the last id given out, so two homes added in the
+        // same millisecond do not share an id. A save whose id already exists updates that row
+        // rather than adding a second one.
+        return saveHomeSync(new Home(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())), uuid, serverName, loc, name, symbol, System.currentTimeMillis()));
     }
 
     /**

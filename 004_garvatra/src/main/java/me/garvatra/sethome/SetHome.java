@@ -69,7 +69,7 @@ public class SetHome extends JavaPlugin implements Listener, CommandExecutor {
         this.saveDefaultConfig();
         
         ConfigurationSerialization.registerClass(Home.class, "Home");
-        ConfigurationSerialization.registerClass(Home.class, "Homes");
+        ConfigurationSerialization.registerClass(Homes.class, "Homes");
         
         this.mainPath = this.getDataFolder().getPath() + "/";
 

@@ -49,7 +49,8 @@ public class HomeGUI_Settings implements InventoryProvider {
 
     public void init(Player p, InventoryContents contents) {
         // Rows and columns are zero-based in a 5-row menu: symbol and primary sit on row 1,
-        // location and delete on row 3.
+        // location and delete on row 3, the info item naming the home between them.
+        contents.set(2, 4, ClickableItem.empty(info));
         contents.set(1, 3, ClickableItem.of(symbol,
                 e -> {
                     // Opens a 4x9 symbol picker bound to this same home. The picker offers items

@@ -5,6 +5,7 @@ import fr.minuskube.inv.SmartInventory;
 import java.util.LinkedList;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.logging.Level;
 
 import me.garvatra.ultrasethome.UUIDFetcher;
 import me.garvatra.ultrasethome.UltraSetHome;
@@ -56,7 +57,7 @@ public class C_Homes extends BaseCommand {
         if (args.length == 0) {
             if (plugin.getDataManager().hasHomeAsync(p.getUniqueId()).join()) {
                 // Homes are loaded into the GUI on a pool thread. Opening the inventory is handed
-                // back to the server thread through runTask.
+                // back to the server thread through runTask; a failed load is logged.
                 CompletableFuture.supplyAsync(() -> {
                     OverviewGUI og = new OverviewGUI(plugin);
                     load(og, p.getUniqueId());
@@ -73,6 +74,9 @@ public class C_Homes extends BaseCommand {
                     // loadInv gets the built inventory before it is opened, in both branches.
                     og.loadInv(INVENTORY);
                     Bukkit.getScheduler().runTask(plugin, () -> INVENTORY.open(p));
+                }).exceptionally(ex -> {
+                    plugin.getLogger().log(Level.SEVERE, "Could not load the homes of " + p.getName(), ex);
+                    return null;
                 });
             } else {
                 p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.no_home);
@@ -105,6 +109,9 @@ public class C_Homes extends BaseCommand {
                                 // the own-overview branch never calls it.
                                 og.forPlayer(uuid);
                                 Bukkit.getScheduler().runTask(plugin, () -> INVENTORY.open(p));
+                            }).exceptionally(ex -> {
+                                plugin.getLogger().log(Level.SEVERE, "Could not load the homes of " + args[0], ex);
+                                return null;
                             });
                         } else {
                             p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.no_home_other);
