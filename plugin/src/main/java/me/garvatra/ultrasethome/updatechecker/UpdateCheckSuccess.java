@@ -1,4 +1,4 @@
-package me.garvatra.confupdametr.updatechecker;
+package me.garvatra.ultrasethome.updatechecker;
 
 /**
  * This enum is used to state whether the update check succeeded
