@@ -24,15 +24,15 @@ public class Command_Home extends BaseCommand {
 
     @CommandAlias("home")
     @Conditions("cooldown")
-    public void onSetHome(Player p) {
+    public void onHome(Player p) {
         if (this.plugin.hasHome(p.getUniqueId())) {
-            Homes homess = this.plugin.getHomes(p.getUniqueId());
-            if (homess.hasPrimaryHome()) {
+            Homes playerHomes = this.plugin.getHomes(p.getUniqueId());
+            if (playerHomes.hasPrimaryHome()) {
                 // Effects use the location read before the teleport, so they play where the player
                 // leaves from.
                 p.getWorld().spawnParticle(Particle.WATER_SPLASH, p.getLocation(), 10, 1d, 1d, 1d);
                 p.getWorld().playSound(p.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 10, 1);
-                p.teleport(homess.getPrimaryHome().getLocation());
+                p.teleport(playerHomes.getPrimaryHome().getLocation());
                 p.sendMessage(this.plugin.settingsUtil.prefix + this.plugin.settingsUtil.home_teleported);
             } else {
                 p.sendMessage(this.plugin.settingsUtil.prefix + this.plugin.settingsUtil.no_primary_home);

@@ -18,7 +18,7 @@ public class Command_HomeOverview extends BaseCommand {
     }
     
     @CommandAlias("homeoverview")
-    public void onSetHome(Player p) {
+    public void onHomeOverview(Player p) {
         // Without a stored entry no GUI is built, so the overview only opens for players with at
         // least one home.
         if (!this.plugin.hasHome(p.getUniqueId())) {

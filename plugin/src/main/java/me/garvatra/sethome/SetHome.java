@@ -79,9 +79,9 @@ public class SetHome extends JavaPlugin implements Listener, CommandExecutor {
         manager.registerCommand(new Command_Home(this));
         manager.registerCommand(new Command_HomeOverview(this));
         
-        File x = new File(this.mainPath);
-        if (!x.exists()) {
-            x.mkdir();
+        File folder = new File(this.mainPath);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         
         invManager = new InventoryManager(this);
@@ -116,8 +116,8 @@ public class SetHome extends JavaPlugin implements Listener, CommandExecutor {
      * Overwrites the player's whole entry; edits to a Homes object reach storage only when saved
      * here.
      */
-    public void saveHomes(UUID uuid, Homes homess) {
-        this.homes.set(uuid.toString(), homess.serialize());
+    public void saveHomes(UUID uuid, Homes playerHomes) {
+        this.homes.set(uuid.toString(), playerHomes.serialize());
     }
     
     public boolean hasHome(UUID uuid) {
@@ -154,22 +154,22 @@ public class SetHome extends JavaPlugin implements Listener, CommandExecutor {
     }
     
     public void removeHome(UUID uuid, Home home) {
-        Homes homess = this.getHomes(uuid);
-        homess.removeHome(home);
+        Homes playerHomes = this.getHomes(uuid);
+        playerHomes.removeHome(home);
         // Removing the key together with the last home keeps hasHome true only for players with at
         // least one home.
-        if (!homess.hasHome()) {
+        if (!playerHomes.hasHome()) {
             this.homes.remove(uuid.toString());
         } else {
-            this.saveHomes(uuid, homess);
+            this.saveHomes(uuid, playerHomes);
         }
     }
     
     public void addHome(UUID uuid, Location loc) {
         if (this.hasHome(uuid)) {
-            Homes homess = this.getHomes(uuid);
-            homess.addHome(loc);
-            this.saveHomes(uuid, homess);
+            Homes playerHomes = this.getHomes(uuid);
+            playerHomes.addHome(loc);
+            this.saveHomes(uuid, playerHomes);
         } else {
             // The first home creates a new entry with the current time in milliseconds, no name
             // and GRASS_BLOCK as symbol.
@@ -179,9 +179,9 @@ public class SetHome extends JavaPlugin implements Listener, CommandExecutor {
     
     public void addHome(UUID uuid, Location loc, String name) {
         if (this.hasHome(uuid)) {
-            Homes homess = this.getHomes(uuid);
-            homess.addHome(loc, name);
-            this.saveHomes(uuid, homess);
+            Homes playerHomes = this.getHomes(uuid);
+            playerHomes.addHome(loc, name);
+            this.saveHomes(uuid, playerHomes);
         } else {
             // Same as the first-home case above, but the new home keeps the given name.
             this.homes.set(uuid.toString(), new Homes(new Home(System.currentTimeMillis(), loc, name, Material.GRASS_BLOCK)).serialize());

@@ -498,7 +498,7 @@ public class DataManager {
     }
 
     private Home getHomeWithNameSync(UUID uuid, String name) {
-        Home hom = null;
+        Home home = null;
         ResultSet rs = database.query("SELECT * FROM " + plugin.settingsUtil.table_prefix
                 + "Homes WHERE name='"+escapeSql(name)+"' AND owner='" + uuid.toString() + "'");
         try {
@@ -516,7 +516,7 @@ public class DataManager {
                     continue;
                 }
 
-                hom = new Home(
+                home = new Home(
                         rs.getLong("id"),
                         UUID.fromString(rs.getString("owner")),
                         rs.getString("serverName"),
@@ -533,7 +533,7 @@ public class DataManager {
         } catch (SQLException ex) {
             Logger.getLogger(DataManager.class.getName()).log(Level.SEVERE, null, ex);
         }
-        return hom;
+        return home;
     }
 
     /**
@@ -546,7 +546,7 @@ public class DataManager {
     }
 
     private Home getHomeWithIdSync(Long id) {
-        Home hom = null;
+        Home home = null;
         ResultSet rs = database.query("SELECT * FROM " + plugin.settingsUtil.table_prefix
                 + "Homes WHERE id='"+id+"'");
         try {
@@ -563,7 +563,7 @@ public class DataManager {
                     continue;
                 }
 
-                hom = new Home(
+                home = new Home(
                         rs.getLong("id"),
                         UUID.fromString(rs.getString("owner")),
                         rs.getString("serverName"),
@@ -580,7 +580,7 @@ public class DataManager {
         } catch (SQLException ex) {
             Logger.getLogger(DataManager.class.getName()).log(Level.SEVERE, null, ex);
         }
-        return hom;
+        return home;
     }
 
     /**
@@ -594,10 +594,10 @@ public class DataManager {
 
     private Home getPrimaryHomeSync(UUID uuid) {
         Long id = getPrimaryHomeIdSync(uuid);
-        Home hom = null;
+        Home home = null;
 
         if (id != null) {
-            // The Homes row is looked up by the stored primary id. A missing row leaves hom null.
+            // The Homes row is looked up by the stored primary id. A missing row leaves home null.
             ResultSet rs = database.query("SELECT * FROM " + plugin.settingsUtil.table_prefix + "Homes WHERE id='"+id+"'");
             try {
                 while(rs.next()) {
@@ -613,7 +613,7 @@ public class DataManager {
                         continue;
                     }
 
-                    hom = new Home(
+                    home = new Home(
                             id,
                             UUID.fromString(rs.getString("owner")),
                             rs.getString("serverName"),
@@ -632,7 +632,7 @@ public class DataManager {
             }
         }
 
-        return hom;
+        return home;
     }
 
     /**
@@ -773,10 +773,9 @@ public class DataManager {
     }
 
     private boolean removeExtraHomesSync(UUID uuid, int value) {
-        int after;
         // Example: 3 extra homes minus 5 gives -2, so the count is set to 0 instead of going
         // negative. 3 minus 1 gives 2, and the subtraction is done in SQL.
-        after = getExtraHomesSync(uuid) - value;
+        int after = getExtraHomesSync(uuid) - value;
 
         // A result of exactly 0 also takes this branch.
         if (after < 1) {
@@ -837,25 +836,25 @@ public class DataManager {
         // getAllHomes deletes faulty rows, so it can exceed the list size. Even then, only homes
         // past the limit in the list are disabled.
         int homes = getHomesCountAsync(p.getUniqueId()).join();
-        int setHomeLimit = UltraSetHome.getSetHome().settingsUtil.home_limit;
+        int setHomeLimit = plugin.settingsUtil.home_limit;
         // With permissions on, the permission limit replaces home_limit. Extra homes are added on
         // top either way.
         if (plugin.settingsUtil.use_permissions) setHomeLimit = Util.getSetHomeLimit(p);
         setHomeLimit += getExtraHomesAsync(p.getUniqueId()).join();
-        LinkedList<Home> homesz = getAllHomesAsync(p.getUniqueId()).join();
+        LinkedList<Home> homesList = getAllHomesAsync(p.getUniqueId()).join();
 
         // Example: a limit of 3 plus 1 extra home is 4. With 6 homes, the two with the highest ids
         // are disabled. At or under the limit, no home is marked.
         if (setHomeLimit < homes) {
             //Disabling sethomes over the limit
             int enabledHomes = 0;
-            for (Home home : homesz) {
+            for (Home home : homesList) {
                 if (enabledHomes >= setHomeLimit) home.setDisabled(true);
                 enabledHomes++;
             }
         }
 
-        return homesz;
+        return homesList;
     }
 
 }

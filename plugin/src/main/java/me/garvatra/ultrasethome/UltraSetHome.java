@@ -140,9 +140,8 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
         settingsUtil = new SettingsUtil(this);
         // Cooldown check
         manager.getCommandConditions().addCondition("cooldown", c -> {
-            Integer cooldown = settingsUtil.cooldown;
             // The cooldown setting is in seconds and is converted to ticks, so 3 becomes 60.
-            validateTime(c.getIssuer().getPlayer(), cooldown.longValue() * 20);
+            validateTime(c.getIssuer().getPlayer(), settingsUtil.cooldown * 20L);
         });
         // YAML Serialization
         ConfigurationSerialization.registerClass(Home.class, "Home");
@@ -152,9 +151,9 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
         if (home == null || home.isEmpty()) {
             home = "home";
         }
-        String homess = settingsUtil.command_homes;
-        if (homess == null || homess.isEmpty()) {
-            homess = "homes";
+        String homes = settingsUtil.command_homes;
+        if (homes == null || homes.isEmpty()) {
+            homes = "homes";
         }
         String setHome = settingsUtil.command_sethome;
         if (setHome == null || setHome.isEmpty()) {
@@ -177,7 +176,7 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
 
         // Placeholder names are mapped to the configured command names before the commands are
         // registered below.
-        manager.getCommandReplacements().addReplacements("home", home, "homes", homess, "sethome", setHome, "removehome", removeHome);
+        manager.getCommandReplacements().addReplacements("home", home, "homes", homes, "sethome", setHome, "removehome", removeHome);
 
         // Commands
         manager.registerCommand(new C_SetHome(this));
@@ -191,9 +190,9 @@ public class UltraSetHome extends JavaPlugin implements Listener, CommandExecuto
         });
         // Event listeners
         getServer().getPluginManager().registerEvents(this, this);
-        File x = new File(mainPath);
-        if (!x.exists()) {
-            x.mkdir();
+        File folder = new File(mainPath);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         invManager = new InventoryManager(this);
         invManager.init();

@@ -19,7 +19,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Job 13 (BungeeCord + MySQL against the local MariaDB), the pending home's age, and the SQLite and
+ * BungeeCord + MySQL against the local MariaDB, the pending home's age, and the SQLite and
  * MySQL upserts keeping one row.
  */
 class BungeeMySqlTest extends ServerTestBase {

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.bukkit.ChatColor;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8-12 and 15: /removehome, reload, Essentials import, tab completion, ush-commands flag, homes over the limit. */
+/** /removehome, reload, Essentials import, tab completion, ush-commands flag, homes over the limit. */
 class HomeCommandsTest extends ServerTestBase {
 
     private void editConfig(String from, String to) throws IOException {

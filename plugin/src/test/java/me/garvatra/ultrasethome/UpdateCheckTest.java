@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the update check at start, answered on loopback; ops and permission holders told on join. */
+/** The update check at start, answered on loopback; ops and permission holders told on join. */
 class UpdateCheckTest extends ServerTestBase {
     private HttpServer http;
     private ConsoleLog log;

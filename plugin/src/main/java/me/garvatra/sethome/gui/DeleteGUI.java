@@ -31,8 +31,6 @@ public class DeleteGUI implements InventoryProvider {
     public void init(Player p, InventoryContents contents) {
         ItemStack accept = Util.setItemMeta(new ItemStack(Material.EMERALD_BLOCK),
                 plugin.settingsUtil.gui_settings_home_delete_confirm, plugin.settingsUtil.gui_settings_home_delete_confirm_description);
-        new ItemStack(Material.EMERALD_BLOCK);
-
         ItemStack deny = Util.setItemMeta(new ItemStack(Material.REDSTONE_BLOCK),
                 plugin.settingsUtil.gui_settings_home_delete_cancel, plugin.settingsUtil.gui_settings_home_delete_cancel_description);
 

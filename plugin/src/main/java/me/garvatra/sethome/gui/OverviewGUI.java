@@ -33,10 +33,10 @@ public class OverviewGUI implements InventoryProvider {
         RIGHT("d34ef0638537222b20f480694dadc0f85fbe0759d581aa7fcdf2e43139377158");
     
     
-        public final String label;
+        public final String texture;
     
-        Heads(String label) {
-            this.label = label;
+        Heads(String texture) {
+            this.texture = texture;
         }
     }
     private SmartInventory inventory;
@@ -57,9 +57,9 @@ public class OverviewGUI implements InventoryProvider {
     public void init(Player p, InventoryContents contents) {
         List<ClickableItem> own = new ArrayList<>();
 
-        Homes homess = plugin.getHomes(p.getUniqueId());
+        Homes playerHomes = plugin.getHomes(p.getUniqueId());
 
-        for(Home home : homess.getHomes().values()) {
+        for(Home home : playerHomes.getHomes().values()) {
             ItemStack item = new ItemStack(Material.GRASS_BLOCK);
             if(home.getSymbol() != null) {
                 item = new ItemStack(home.getSymbol());
@@ -68,7 +68,7 @@ public class OverviewGUI implements InventoryProvider {
             boolean primary = false;
             // Ids are compared rather than objects, so the primary home is matched even when it is
             // a different instance.
-            if(homess.getPrimaryHome() != null && home.getId() == homess.getPrimaryHome().getId()){
+            if(playerHomes.getPrimaryHome() != null && home.getId() == playerHomes.getPrimaryHome().getId()){
                 primary = true;
                 item = Util.glow(item);
             }
@@ -122,10 +122,10 @@ public class OverviewGUI implements InventoryProvider {
         //set pagination target
         pagination.addToIterator(contents.newIterator(SlotIterator.Type.HORIZONTAL, 0, 0));
 
-        // The skull texture address is formed by appending the stored label to the texture server
+        // The skull texture address is formed by appending the stored texture id to the texture server
         // base path.
-        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.LEFT.label, plugin.settingsUtil.gui_overview_back);
-        ItemStack right = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.RIGHT.label, plugin.settingsUtil.gui_overview_forth);
+        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.LEFT.texture, plugin.settingsUtil.gui_overview_back);
+        ItemStack right = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.RIGHT.texture, plugin.settingsUtil.gui_overview_forth);
 
         contents.set(3, 3, ClickableItem.of(left, leftClick -> {
             // Reopening at the new page index runs init again, which rebuilds the item list from

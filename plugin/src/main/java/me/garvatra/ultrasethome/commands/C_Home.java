@@ -27,7 +27,7 @@ public class C_Home extends BaseCommand {
     @CommandAlias("%home")
     @Conditions("cooldown")
     @CommandCompletion("@homes")
-    public void onSetHome(Player p, String[] args) {
+    public void onHome(Player p, String[] args) {
         if (plugin.settingsUtil.use_permissions) {
             if (!p.isOp() && !p.hasPermission("ultrasethome.use")) {
                 p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.no_permissions);

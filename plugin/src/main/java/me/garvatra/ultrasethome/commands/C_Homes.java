@@ -163,8 +163,7 @@ public class C_Homes extends BaseCommand {
                     if (Util.checkNumeric(value)) {
                         UUID uuid = UUIDFetcher.getUUID(name);
                         if (uuid != null) {
-                            int val = Integer.valueOf(value);
-                            plugin.getDataManager().addExtraHomesAsync(uuid, val).thenAccept(t -> {
+                            plugin.getDataManager().addExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                                 p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.added_extra_home);
                             });
                         } else {
@@ -184,8 +183,7 @@ public class C_Homes extends BaseCommand {
                 if (Util.checkNumeric(value)) {
                     UUID uuid = UUIDFetcher.getUUID(name);
                     if (uuid != null) {
-                        int val = Integer.valueOf(value);
-                        plugin.getDataManager().addExtraHomesAsync(uuid, val).thenAccept(t -> {
+                        plugin.getDataManager().addExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                             sender.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.added_extra_home);
                         });
                     } else {
@@ -215,8 +213,7 @@ public class C_Homes extends BaseCommand {
                     if (Util.checkNumeric(value)) {
                         UUID uuid = UUIDFetcher.getUUID(name);
                         if (uuid != null) {
-                            int val = Integer.valueOf(value);
-                            plugin.getDataManager().removeExtraHomesAsync(uuid, val).thenAccept(t -> {
+                            plugin.getDataManager().removeExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                                 p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.removed_extra_home);
                             });
                         } else {
@@ -236,8 +233,7 @@ public class C_Homes extends BaseCommand {
                 if (Util.checkNumeric(value)) {
                     UUID uuid = UUIDFetcher.getUUID(name);
                     if (uuid != null) {
-                        int val = Integer.valueOf(value);
-                        plugin.getDataManager().removeExtraHomesAsync(uuid, val).thenAccept(t -> {
+                        plugin.getDataManager().removeExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                             sender.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.removed_extra_home);
                         });
                     } else {
@@ -266,8 +262,7 @@ public class C_Homes extends BaseCommand {
                     if (Util.checkNumeric(value)) {
                         UUID uuid = UUIDFetcher.getUUID(name);
                         if (uuid != null) {
-                            int val = Integer.valueOf(value);
-                            plugin.getDataManager().setExtraHomesAsync(uuid, val).thenAccept(t -> {
+                            plugin.getDataManager().setExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                                 p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.set_extra_home);
                             });
                         } else {
@@ -287,8 +282,7 @@ public class C_Homes extends BaseCommand {
                 if (Util.checkNumeric(value)) {
                     UUID uuid = UUIDFetcher.getUUID(name);
                     if (uuid != null) {
-                        int val = Integer.valueOf(value);
-                        plugin.getDataManager().setExtraHomesAsync(uuid, val).thenAccept(t -> {
+                        plugin.getDataManager().setExtraHomesAsync(uuid, Integer.parseInt(value)).thenAccept(t -> {
                             sender.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.set_extra_home);
                         });
                     } else {

@@ -39,7 +39,6 @@ public class DeleteGUI implements InventoryProvider {
         if(other != null) player = other;
 
         ItemStack accept = Util.setItemMeta(new ItemStack(Material.EMERALD_BLOCK), plugin.settingsUtil.gui_settings_home_delete_confirm, plugin.settingsUtil.gui_settings_home_delete_confirm_description);
-        ItemStack confirm = new ItemStack(Material.EMERALD_BLOCK);
         ItemStack deny = Util.setItemMeta(new ItemStack(Material.REDSTONE_BLOCK), plugin.settingsUtil.gui_settings_home_delete_cancel, plugin.settingsUtil.gui_settings_home_delete_cancel_description);
 
         // Confirm sits at row 0, column 2 and cancel at row 0, column 6.

@@ -133,7 +133,7 @@ public class HomeGUI_Settings_Bedrock implements InventoryProvider {
             WorldGuardUtil.isHomeCreationDisabledAtPlayerAsync(p).thenAccept(t-> {
                 // A null result counts as disabled, so the location is kept unless the region
                 // check clearly allows it.
-                if (t == null || (boolean) t) {
+                if (t == null || t) {
                     p.sendMessage(plugin.settingsUtil.prefix + plugin.settingsUtil.home_location_change_not_possible_here);
                     return;
                 }
@@ -189,7 +189,7 @@ public class HomeGUI_Settings_Bedrock implements InventoryProvider {
         }));
 
         // The back button reopens the overview this menu came from.
-        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/"+ OverviewGUI.Heads.LEFT.label, plugin.settingsUtil.gui_overview_back);
+        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/"+ OverviewGUI.Heads.LEFT.texture, plugin.settingsUtil.gui_overview_back);
         contents.set(4, 0, ClickableItem.of(left, ex-> {
             p.playSound(p.getLocation(), Sound.BLOCK_STONE_BUTTON_CLICK_ON, 0.9f, 1.9f);
 

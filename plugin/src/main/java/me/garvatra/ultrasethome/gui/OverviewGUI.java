@@ -64,17 +64,17 @@ public class OverviewGUI implements InventoryProvider {
     }
 
     /**
-     * Texture ids for the two navigation skulls. Each label is appended to the texture base URL in
+     * Texture ids for the two navigation skulls. Each texture id is appended to the texture base URL in
      * init.
      */
     enum Heads{
         LEFT("f7aacad193e2226971ed95302dba433438be4644fbab5ebf818054061667fbe2"),
         RIGHT("d34ef0638537222b20f480694dadc0f85fbe0759d581aa7fcdf2e43139377158");
         
-        public final String label;
+        public final String texture;
          
-        private Heads(String label) {
-            this.label = label;
+        private Heads(String texture) {
+            this.texture = texture;
         }
          
     }
@@ -196,17 +196,15 @@ public class OverviewGUI implements InventoryProvider {
         }
         
         Pagination pagination = contents.pagination();
-        ClickableItem[] items = new ClickableItem[own.size()];
-        items = own.toArray(items);
-        pagination.setItems(items);
+        pagination.setItems(own.toArray(new ClickableItem[0]));
         // 27 items fill rows 0 to 2 of a nine-column inventory, starting at slot 0,0. This keeps
         // row 3 free for the controls set below.
         pagination.setItemsPerPage(27);
         
         pagination.addToIterator(contents.newIterator(SlotIterator.Type.HORIZONTAL, 0, 0));
         
-        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.LEFT.label, plugin.settingsUtil.gui_overview_back);
-        ItemStack right = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.RIGHT.label, plugin.settingsUtil.gui_overview_forth);
+        ItemStack left = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.LEFT.texture, plugin.settingsUtil.gui_overview_back);
+        ItemStack right = Util.getSkull("http://textures.minecraft.net/texture/" + Heads.RIGHT.texture, plugin.settingsUtil.gui_overview_forth);
         
         contents.set(3, 3, ClickableItem.of(left,
         e -> {
@@ -219,7 +217,7 @@ public class OverviewGUI implements InventoryProvider {
         ItemStack infos = new ItemStack(Material.NETHER_STAR);
         ItemMeta minfos = infos.getItemMeta();
         minfos.setDisplayName(plugin.settingsUtil.gui_overview_information_title);
-        List<String> strl = new ArrayList<>();
+        List<String> infoLore = new ArrayList<>();
         // Example: max 5, extra 2, total 4 gives 3. The result goes negative when total exceeds
         // max plus extra.
         int homes_left = (max_homes+extra_homes)-total_homes;
@@ -228,13 +226,13 @@ public class OverviewGUI implements InventoryProvider {
             if(max_homes < 0){
                 // With no known limit, {max_homes} and {homes_left} show the offline text. Total
                 // and extra homes are still shown.
-                strl.add(line.replace("{total_homes}", String.valueOf(total_homes)).replace("{max_homes}", plugin.settingsUtil.gui_overview_information_player_offline).replace("{extra_homes}", String.valueOf(extra_homes)).replace("{homes_left}", plugin.settingsUtil.gui_overview_information_player_offline));
+                infoLore.add(line.replace("{total_homes}", String.valueOf(total_homes)).replace("{max_homes}", plugin.settingsUtil.gui_overview_information_player_offline).replace("{extra_homes}", String.valueOf(extra_homes)).replace("{homes_left}", plugin.settingsUtil.gui_overview_information_player_offline));
             }else{
-                strl.add(line.replace("{total_homes}", String.valueOf(total_homes)).replace("{max_homes}", String.valueOf(max_homes)).replace("{extra_homes}", String.valueOf(extra_homes)).replace("{homes_left}", String.valueOf(homes_left)));
+                infoLore.add(line.replace("{total_homes}", String.valueOf(total_homes)).replace("{max_homes}", String.valueOf(max_homes)).replace("{extra_homes}", String.valueOf(extra_homes)).replace("{homes_left}", String.valueOf(homes_left)));
             }
         }
         
-        minfos.setLore(strl);
+        minfos.setLore(infoLore);
         infos.setItemMeta(minfos);
         contents.set(3, 4, ClickableItem.empty(infos));
         

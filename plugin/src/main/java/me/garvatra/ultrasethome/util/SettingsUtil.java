@@ -133,7 +133,7 @@ public class SettingsUtil {
                 // The relative path is resolved against the JVM working directory, not the plugin
                 // folder.
                 var paper_global = new File("config/paper-global.yml");
-                if(paper_global != null && paper_global.exists()) {
+                if(paper_global.exists()) {
                     var paper_global_conf = YamlConfiguration.loadConfiguration(paper_global);
                     // If the file exists but lacks the key, the result is false, so only an
                     // explicit Velocity flag turns proxy mode on.

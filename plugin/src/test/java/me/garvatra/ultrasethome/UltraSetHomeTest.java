@@ -21,8 +21,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-7 of the design, each once through the plug-in as the server runs it. */
-class HomeJobsTest extends ServerTestBase {
+/** Enable, /sethome, /home, the overview and settings screens and the admin commands, each once through the plug-in as the server runs it. */
+class UltraSetHomeTest extends ServerTestBase {
 
     /** Rows of the plug-in's SQLite file, columns joined by ",", rows by ";". */
     String sql(String query, Object... params) throws SQLException {
