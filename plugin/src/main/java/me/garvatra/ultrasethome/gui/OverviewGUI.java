@@ -64,8 +64,7 @@ public class OverviewGUI implements InventoryProvider {
     }
 
     /**
-     * Texture ids for the two navigation skulls. Each texture id is appended to the texture base URL in
-     * init.
+     * Texture ids for the two navigation skulls. Each one is appended to the texture base URL in init.
      */
     enum Heads{
         LEFT("f7aacad193e2226971ed95302dba433438be4644fbab5ebf818054061667fbe2"),
